@@ -1,6 +1,7 @@
 package com.velreBex.mp3SuzzyPlyer;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.IntentFilter;
@@ -23,10 +24,9 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.b.k.i;
-import b.b.k.j;
+import androidx.appcompat.app.AppCompatActivity;
 
-import app.common.support.AdConfig;
+import app.core.config.AdConfig;
 import app.common.support.DownloadCompleteReceiver;
 import app.common.support.ErrorListener;
 import app.common.support.FacebookAdListener;
@@ -53,7 +53,7 @@ import java.net.URL;
  * Player screen: streams the track from the "url" extra, shows a banner and occasional
  * interstitials, and can enqueue a download of the same track.
  */
-public class Charuvikramaya_PlayerActivity_CC extends j {
+public class Charuvikramaya_PlayerActivity_CC extends AppCompatActivity {
 
     public com.google.android.gms.ads.AdView adMobView;
     public static RelativeLayout facebookAdContainer;
@@ -174,6 +174,7 @@ public class Charuvikramaya_PlayerActivity_CC extends j {
         AdConfig.interstitialCounter += 1;
 
         playerContent = findViewById(R.id.player_content);
+        seekBar = playerContent.findViewById(R.id.seekBar);
         TextView nowPlaying = playerContent.findViewById(R.id.now_playing_text);
         nowPlaying.setText(file_name);
 
@@ -196,7 +197,7 @@ public class Charuvikramaya_PlayerActivity_CC extends j {
                     permission = true;
                 } else if (activity.checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
                     Log.e("Permission error", "You have asked for permission");
-                    b.i.e.a_2.l(activity, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 1);
+                    activity.requestPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 1);
                     permission = false;
                 } else {
                     Log.e("Permission error", "You have permission");
@@ -225,19 +226,17 @@ public class Charuvikramaya_PlayerActivity_CC extends j {
                         Toast.makeText(Charuvikramaya_PlayerActivity_CC.this, "Downloading..", Toast.LENGTH_SHORT).show();
                     }  else {
                         try {
-                            i.a_2 builder = new i.a_2(
+                            AlertDialog.Builder builder = new AlertDialog.Builder(
                                     new ContextThemeWrapper(Charuvikramaya_PlayerActivity_CC.this, R.style.MyAlertDialogStyle));
-                            builder.a.f = "Rate this app";
-                            builder.a.h = "Before you download this music, Please Rate this app with 5 stars!";
+                            builder.setTitle("Rate this app");
+                            builder.setMessage("Before you download this music, Please Rate this app with 5 stars!");
 
-                            builder.a.i = "Rate now";
-                            builder.a.j = new RateNowListener(Charuvikramaya_PlayerActivity_CC.this);
-                            builder.a.k = "Later";
-                            builder.a.l = new RateLaterListener(Charuvikramaya_PlayerActivity_CC.this);
+                            builder.setPositiveButton("Rate now", new RateNowListener(Charuvikramaya_PlayerActivity_CC.this));
+                            builder.setNegativeButton("Later", new RateLaterListener(Charuvikramaya_PlayerActivity_CC.this));
 
-                            builder.a.m = false;
+                            builder.setCancelable(false);
 
-                            builder.d();
+                            builder.show();
                         } catch (Exception e) {}
                     }
                 }

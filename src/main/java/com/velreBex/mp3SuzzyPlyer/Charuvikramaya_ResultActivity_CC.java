@@ -8,11 +8,10 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import b.b.k.j;
-
-import app.common.support.AdConfig;
+import app.core.config.AdConfig;
 import app.common.support.GmsBannerAdListener;
 import app.common.support.ResultItemClickListener;
 import app.common.support.SearchResultsLoader;
@@ -24,7 +23,7 @@ import com.facebook.ads.AdView;
  * Search results screen: fills the list with results for the "query" extra and shows a Facebook
  * banner.
  */
-public class Charuvikramaya_ResultActivity_CC extends j {
+public class Charuvikramaya_ResultActivity_CC extends AppCompatActivity {
 
     public static RelativeLayout spareAdContainer;
     public com.google.android.gms.ads.AdView adMobView;
@@ -36,10 +35,10 @@ public class Charuvikramaya_ResultActivity_CC extends j {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.charuvikramaya_activityresults);
-        t((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
 
-        q().m(true);
-        q().p(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         View contentFrame = findViewById(R.id.contentresult);
         this.resultsList = (ListView) contentFrame.findViewById(R.id.listview_result);

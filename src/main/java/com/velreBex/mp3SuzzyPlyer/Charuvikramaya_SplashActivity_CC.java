@@ -20,15 +20,13 @@ import android.view.Window;
 import android.widget.TextView;
 
 import app.core.config.AdConfig;
-import c.c.k;
-import c.f.f2;
-import c.h.a.e;
-import c.h.a.q;
-import c.h.a.s;
-
+import com.facebook.FacebookSdk;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
+import com.onesignal.OneSignal;
+import com.squareup.okhttp.OkHttpClient;
+import com.squareup.okhttp.Request;
 import com.startapp.sdk.adsbase.StartAppAd;
 
 import java.io.BufferedInputStream;
@@ -114,6 +112,7 @@ public class Charuvikramaya_SplashActivity_CC extends Activity {
                 e.printStackTrace();
                 return null;
             }
+            finalURL = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getString("config_url", finalURL);
 
             String jsonString = null;
             try {
@@ -155,16 +154,16 @@ public class Charuvikramaya_SplashActivity_CC extends Activity {
                     AdConfig.proNumber = jsonObject.getString("Rudraya_Pro_Num");
                     AdConfig.osId = jsonObject.getString("Rudraya_Os_Id");
                     AdConfig.fbAppId = jsonObject.getString("Rudraya_Fb_Appid");
-                    AdConfig.fbBanner = jsonObject.getString("Rudraya_Fb_banner");
-                    AdConfig.fbFullscreen = jsonObject.getString("Rudraya_Fb_full");
+                    AdConfig.facebookBannerId = jsonObject.getString("Rudraya_Fb_banner");
+                    AdConfig.facebookInterstitialId = jsonObject.getString("Rudraya_Fb_full");
                     AdConfig.admobAppId = jsonObject.getString("Rudraya_Admob_Appid");
                     AdConfig.admobBanner = jsonObject.getString("Rudraya_Admob_banner");
-                    AdConfig.admobFullscreen = jsonObject.getString("Rudraya_Admob_full");
+                    AdConfig.admobInterstitialId = jsonObject.getString("Rudraya_Admob_full");
                     AdConfig.startAppId = jsonObject.getString("Rudraya_SApp_Appid");
                     AdConfig.startAppDevId = jsonObject.getString("Rudraya_SApp_Devel");
                     AdConfig.serverJsonUrl = jsonObject.getString("Rudraya_Server_Json");
-                    AdConfig.appCount = jsonObject.getInt("Rudraya_Count");
-                    AdConfig.startCount = jsonObject.getInt("Rudraya_StartCount");
+                    AdConfig.interstitialThreshold = jsonObject.getInt("Rudraya_Count");
+                    AdConfig.interstitialCounter = jsonObject.getInt("Rudraya_StartCount");
                     AdConfig.appUpdateUrl = jsonObject.getString("Rudraya_app_updateurl");
                     AdConfig.appCheckVersion = jsonObject.getString("Rudraya_app_chk_version");
                 } catch (final JSONException e) {
@@ -189,11 +188,11 @@ public class Charuvikramaya_SplashActivity_CC extends Activity {
         public void onPostExecute(Void result) {
             super.onPostExecute(result);
             MobileAds.initialize(getApplicationContext(), AdConfig.admobAppId);
-            k.c_4 = AdConfig.fbAppId;
+            FacebookSdk.setApplicationId(AdConfig.fbAppId);
             StartAppAd.init(getApplicationContext(),
                     AdConfig.startAppDevId,
                     AdConfig.startAppId);
-            f2.v(getApplicationContext(), AdConfig.proNumber, AdConfig.osId, null, null);
+            OneSignal.init(getApplicationContext(), AdConfig.proNumber, AdConfig.osId);
 
             new ServerConfigTask().execute();
         }
@@ -210,13 +209,13 @@ public class Charuvikramaya_SplashActivity_CC extends Activity {
 
             String strJson = null;
             try {
-                q client = new q();
-                client.a(120, TimeUnit.SECONDS);
-                client.b(120, TimeUnit.SECONDS);
-                s.b_2 builder = new s.b_2();
-                builder.b(AdConfig.serverJsonUrl);
-                s request = builder.a();
-                strJson = new e(client, request).a().g.M();
+                OkHttpClient client = new OkHttpClient();
+                client.setConnectTimeout(120, TimeUnit.SECONDS);
+                client.setReadTimeout(120, TimeUnit.SECONDS);
+                Request.Builder builder = new Request.Builder();
+                builder.url(AdConfig.serverJsonUrl);
+                Request request = builder.build();
+                strJson = client.newCall(request).execute().body().string();
             } catch (Throwable e) {
                 strJson = null;
             }
