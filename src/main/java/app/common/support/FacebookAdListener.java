@@ -17,9 +17,9 @@ public class FacebookAdListener implements AdListener {
 
     @Override
     public void onError(Ad ad, AdError adError) {
-        Charuvikramaya_PlayerActivity_CC.spareAdContainer = activity.findViewById(R.id.adViewbh);
+        activity.spareAdContainer = activity.findViewById(R.id.adViewbh);
         activity.adMobView = GmsBannerAdListener.showAdMobBanner(activity,
-                Charuvikramaya_PlayerActivity_CC.spareAdContainer);
+                activity.spareAdContainer);
     }
 
     @Override

@@ -25,8 +25,8 @@ public class GmsBannerAdListener implements AdListener {
 
     @Override
     public void onError(Ad ad, AdError adError) {
-        Charuvikramaya_ResultActivity_CC.spareAdContainer = activity.findViewById(R.id.adViewbh);
-        activity.adMobView = showAdMobBanner(activity, Charuvikramaya_ResultActivity_CC.spareAdContainer);
+        activity.spareAdContainer = activity.findViewById(R.id.adViewbh);
+        activity.adMobView = showAdMobBanner(activity, activity.spareAdContainer);
     }
 
     /** Puts an AdMob banner (AdConfig.admobBanner) into the container and loads it. */

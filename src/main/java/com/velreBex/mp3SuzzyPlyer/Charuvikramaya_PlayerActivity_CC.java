@@ -56,9 +56,9 @@ import java.net.URL;
 public class Charuvikramaya_PlayerActivity_CC extends AppCompatActivity {
 
     public com.google.android.gms.ads.AdView adMobView;
-    public static RelativeLayout facebookAdContainer;
-    public static RelativeLayout spareAdContainer;
-    public static AdView facebookBannerView;
+    public RelativeLayout facebookAdContainer;
+    public RelativeLayout spareAdContainer;
+    public AdView facebookBannerView;
     public RelativeLayout progressOverlay;
     public String fileUrl = "";
     public DownloadManager downloadManager;
@@ -70,6 +70,7 @@ public class Charuvikramaya_PlayerActivity_CC extends AppCompatActivity {
     public SeekBar seekBar;
     public Runnable progressUpdater;
     public View playerContent;
+    public DownloadCompleteReceiver downloadReceiver;
 
     /**
      * Formats milliseconds as zero-padded HH:MM:SS, with hours not wrapped at 24. For example,
@@ -143,8 +144,8 @@ public class Charuvikramaya_PlayerActivity_CC extends AppCompatActivity {
         };
 
         mediaPlayer = new MediaPlayer();
-        // If setDataSource throws IOException it is only logged. The screen still opens, but the
-        // player is never prepared.
+        // If setDataSource throws IOException the user is told, as on a stream error. The screen
+        // still opens, but the player is never prepared.
         try {
             mediaPlayer.setDataSource(file_path);
             mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
@@ -153,6 +154,7 @@ public class Charuvikramaya_PlayerActivity_CC extends AppCompatActivity {
             mediaPlayer.setOnErrorListener(new ErrorListener(this));
         } catch (IOException e) {
             e.printStackTrace();
+            Toast.makeText(this, "This track can't be played", Toast.LENGTH_LONG).show();
         }
         // The layout must be set before any findViewById below. playerContent, which the progress
         // loop reads, is assigned only after this.
@@ -166,8 +168,8 @@ public class Charuvikramaya_PlayerActivity_CC extends AppCompatActivity {
         facebookBannerView.loadAd();
         facebookBannerView.setAdListener(new FacebookAdListener(this));
         // An interstitial is loaded only once the shared counter exceeds the threshold. The
-        // counter grows on every screen open and every download tap, and it is reset to 0 only
-        // when the AdMob fallback ad loads.
+        // counter grows on every screen open and every download tap, and it is reset to 0 when
+        // an interstitial loads.
         if (AdConfig.interstitialCounter > AdConfig.interstitialThreshold) {
             loadInterstitialAd();
         }
@@ -251,6 +253,13 @@ public class Charuvikramaya_PlayerActivity_CC extends AppCompatActivity {
         }
         if (facebookBannerView != null) {
             facebookBannerView.destroy();
+        }
+        if (downloadReceiver != null) {
+            unregisterReceiver(downloadReceiver);
+        }
+        handler.removeCallbacksAndMessages(null);
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
         }
         finish();
         super.onDestroy();
@@ -348,7 +357,8 @@ public class Charuvikramaya_PlayerActivity_CC extends AppCompatActivity {
 
     /**
      * Resolves one redirect without following it and returns the Location header. The result is ""
-     * if the request throws, and null if the response has no Location header.
+     * if the request throws, and null if the response has no Location header; then nothing is
+     * queued and the user is told that the download failed.
      */
     public class DownloadTask extends AsyncTask<String, String, String> {
         public String doInBackground(String... params) {
@@ -361,6 +371,7 @@ public class Charuvikramaya_PlayerActivity_CC extends AppCompatActivity {
                 httpcon.setInstanceFollowRedirects(false);
 
                 retorno = httpcon.getHeaderField("Location");
+                httpcon.disconnect();
 
             } catch (Exception ex) {
                 ex.printStackTrace();
@@ -369,10 +380,14 @@ public class Charuvikramaya_PlayerActivity_CC extends AppCompatActivity {
         }
         /**
          * Runs on the main thread. It queues the resolved URL for WiFi or mobile data but not
-         * while roaming, and it registers a new completion receiver for every download.
+         * while roaming, and registers the completion receiver once per screen.
          */
         public void onPostExecute(String fileId) {
             String fileURLFinal = fileId;
+            if (fileURLFinal == null || fileURLFinal.isEmpty()) {
+                Toast.makeText(Charuvikramaya_PlayerActivity_CC.this, "Download failed", Toast.LENGTH_SHORT).show();
+                return;
+            }
 
             Log.d("SERVER_JSON", "fileURL-FINAL:" + fileURLFinal);
             String url = fileURLFinal;
@@ -392,7 +407,10 @@ public class Charuvikramaya_PlayerActivity_CC extends AppCompatActivity {
             }
 
             Charuvikramaya_PlayerActivity_CC.this.downloadManager.enqueue(request);
-            registerReceiver(new DownloadCompleteReceiver(this), new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+            if (downloadReceiver == null) {
+                downloadReceiver = new DownloadCompleteReceiver(this);
+                registerReceiver(downloadReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+            }
         }
     }
 
@@ -430,6 +448,7 @@ public class Charuvikramaya_PlayerActivity_CC extends AppCompatActivity {
             @Override
             public void onAdLoaded(Ad ad) {
                 interstitialAd.show();
+                AdConfig.interstitialCounter = 0;
                 Charuvikramaya_PlayerActivity_CC.this.hideProgressOverlay();
             }
 

@@ -25,10 +25,10 @@ import com.facebook.ads.AdView;
  */
 public class Charuvikramaya_ResultActivity_CC extends AppCompatActivity {
 
-    public static RelativeLayout spareAdContainer;
+    public RelativeLayout spareAdContainer;
     public com.google.android.gms.ads.AdView adMobView;
-    public static RelativeLayout facebookAdContainer;
-    public static AdView facebookBannerView;
+    public RelativeLayout facebookAdContainer;
+    public AdView facebookBannerView;
     public ListView resultsList;
 
     @Override

@@ -229,10 +229,12 @@ public class Charuvikramaya_SplashActivity_CC extends Activity {
                         stockArr[i] = jA.getString(i);
                         Log.d("SERVER_JSON", "cloudid: " + stockArr[i]);
                     }
-                    String final_cloud_id;
+                    String final_cloud_id = null;
                     Random random = new Random();
-                    int randomNum = random.nextInt((stockArr.length - 0) + 0) + 0;
-                    final_cloud_id = stockArr[randomNum];
+                    if (stockArr.length > 0) {
+                        int randomNum = random.nextInt((stockArr.length - 0) + 0) + 0;
+                        final_cloud_id = stockArr[randomNum];
+                    }
                     SharedPreferences settings = PreferenceManager
                             .getDefaultSharedPreferences(getApplicationContext());
                     SharedPreferences.Editor prefsPrivateEditor = settings.edit();

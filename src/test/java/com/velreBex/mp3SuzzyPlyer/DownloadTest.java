@@ -72,6 +72,15 @@ public class DownloadTest {
     }
 
     @Test
+    public void linkWithoutRedirectTellsTheDownloadFailed() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(STORAGE);
+        player.fileUrl = StubServer.BASE + "tracks/Rain%20Dance.mp3";
+        tapDownload();
+        idleUntil(() -> "Download failed".equals(ShadowToast.getTextOfLatestToast()), 10_000);
+        assertEquals(0, downloads.getRequestCount());
+    }
+
+    @Test
     public void rateDialogComesFirstUntilRated() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(STORAGE);
         prefs.edit().putBoolean("thirdy_download_rate", true).commit();

@@ -1,6 +1,7 @@
 package com.velreBex.mp3SuzzyPlyer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static stubserver.StartApp.idleUntil;
@@ -54,6 +55,23 @@ public class LaunchTest {
         assertEquals("stub-facebook-interstitial", AdConfig.facebookInterstitialId);
         assertEquals(3, AdConfig.interstitialThreshold);
         assertEquals(StubServer.BASE + "server.json", AdConfig.serverJsonUrl);
+    }
+
+    @Test
+    public void emptyCloudIdListStoresTheRestAndOpensSearch() throws Exception {
+        String server = StubServer.read("server.json").replaceFirst("\\[[^\\]]*\\]", "[]");
+        String config = StubServer.read("remote-config.json").replace("server.json", "empty-cloud.json");
+        StubServer.server.createContext("/empty-cloud.json",
+                exchange -> StubServer.send(exchange, 200, server.getBytes(StandardCharsets.UTF_8)));
+        StubServer.server.createContext("/empty-cloud-config.json",
+                exchange -> StubServer.send(exchange, 200, config.getBytes(StandardCharsets.UTF_8)));
+        prefs.edit().putString("config_url", StubServer.BASE + "empty-cloud-config.json").commit();
+        Charuvikramaya_SplashActivity_CC splash =
+                Robolectric.setupActivity(Charuvikramaya_SplashActivity_CC.class);
+        idleUntil(splash::isFinishing, 20_000);
+
+        assertNull(prefs.getString("thirdy_cloudid", null));
+        assertTrue(prefs.getBoolean("thirdy_enableAdmob", false));
     }
 
     @Test

@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
@@ -130,6 +131,20 @@ public class PlayerTest {
         player.onBackPressed();
 
         assertTrue(player.isFinishing());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player.mediaPlayer).getState());
+        assertFalse(player.handler.hasCallbacks(player.progressUpdater));
+    }
+
+    @Test
+    public void closingWithoutBackReleasesThePlayer() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Charuvikramaya_PlayerActivity_CC.class)
+                .putExtra("url", URL).putExtra("title", "Rain Dance");
+        ActivityController<Charuvikramaya_PlayerActivity_CC> controller =
+                Robolectric.buildActivity(Charuvikramaya_PlayerActivity_CC.class, intent).setup();
+        Charuvikramaya_PlayerActivity_CC player = controller.get();
+        play(Duration.ofMillis(100));
+        controller.pause().stop().destroy();
+
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(player.mediaPlayer).getState());
         assertFalse(player.handler.hasCallbacks(player.progressUpdater));
     }

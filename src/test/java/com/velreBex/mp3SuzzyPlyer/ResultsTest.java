@@ -87,8 +87,8 @@ public class ResultsTest {
     public void facebookBannerErrorShowsAdMobBanner() throws Exception {
         Charuvikramaya_ResultActivity_CC results = search("zzz");
         assertEquals(0, results.resultsList.getAdapter().getCount());
-        assertSame(results.findViewById(R.id.adViewbh), Charuvikramaya_ResultActivity_CC.spareAdContainer);
-        assertSame(Charuvikramaya_ResultActivity_CC.spareAdContainer, results.adMobView.getParent());
+        assertSame(results.findViewById(R.id.adViewbh), results.spareAdContainer);
+        assertSame(results.spareAdContainer, results.adMobView.getParent());
     }
 
     @Test
