@@ -40,10 +40,14 @@ public class PlayerTest {
         AdConfig.interstitialThreshold = 3;
     }
 
-    static Charuvikramaya_PlayerActivity_CC openPlayer() {
+    static ActivityController<Charuvikramaya_PlayerActivity_CC> startPlayer() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), Charuvikramaya_PlayerActivity_CC.class)
                 .putExtra("url", URL).putExtra("title", "Rain Dance");
-        return Robolectric.buildActivity(Charuvikramaya_PlayerActivity_CC.class, intent).setup().get();
+        return Robolectric.buildActivity(Charuvikramaya_PlayerActivity_CC.class, intent).setup();
+    }
+
+    static Charuvikramaya_PlayerActivity_CC openPlayer() {
+        return startPlayer().get();
     }
 
     static String text(Charuvikramaya_PlayerActivity_CC player, int id) {
@@ -137,10 +141,7 @@ public class PlayerTest {
 
     @Test
     public void closingWithoutBackReleasesThePlayer() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Charuvikramaya_PlayerActivity_CC.class)
-                .putExtra("url", URL).putExtra("title", "Rain Dance");
-        ActivityController<Charuvikramaya_PlayerActivity_CC> controller =
-                Robolectric.buildActivity(Charuvikramaya_PlayerActivity_CC.class, intent).setup();
+        ActivityController<Charuvikramaya_PlayerActivity_CC> controller = startPlayer();
         Charuvikramaya_PlayerActivity_CC player = controller.get();
         play(Duration.ofMillis(100));
         controller.pause().stop().destroy();
