@@ -76,7 +76,7 @@ public class Charuvikramaya_PlayerActivity_CC extends AppCompatActivity {
      * Formats milliseconds as zero-padded HH:MM:SS, with hours not wrapped at 24. For example,
      * 3,725,000 ms becomes 01:02:05 (1 h, 125,000 ms left, which is 2 min and 5 s).
      */
-    public static String formatDuration(Charuvikramaya_PlayerActivity_CC ca, long milliseconds) {
+    public static String formatDuration(long milliseconds) {
         StringBuffer buf = new StringBuffer();
         long hours = milliseconds / (1000 * 60 * 60);
         long minutes = (milliseconds % (1000 * 60 * 60)) / (1000 * 60);
@@ -101,7 +101,6 @@ public class Charuvikramaya_PlayerActivity_CC extends AppCompatActivity {
         if (extras != null) {
             file_path = extras.getString("url");
             file_name = extras.getString("title");
-            extras.getString("image");
         }
         // Without extras the title stays "", so the file is named ".mp3".
         fileName = file_name + ".mp3";
@@ -117,12 +116,12 @@ public class Charuvikramaya_PlayerActivity_CC extends AppCompatActivity {
                     int max = mediaPlayer.getDuration();
                     seekBar.setMax(max);
                     TextView totalTime = playerContent.findViewById(R.id.totalTime);
-                    totalTime.setText(formatDuration(Charuvikramaya_PlayerActivity_CC.this, max));
+                    totalTime.setText(formatDuration(max));
 
                     int progress = mediaPlayer.getCurrentPosition();
                     seekBar.setProgress(progress);
                     TextView currentTime = playerContent.findViewById(R.id.currentTime);
-                    currentTime.setText(formatDuration(Charuvikramaya_PlayerActivity_CC.this, progress));
+                    currentTime.setText(formatDuration(progress));
 
                     seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                         public void onProgressChanged(SeekBar seekBar, int progress,
@@ -362,11 +361,10 @@ public class Charuvikramaya_PlayerActivity_CC extends AppCompatActivity {
      */
     public class DownloadTask extends AsyncTask<String, String, String> {
         public String doInBackground(String... params) {
-            String url = fileUrl;
             Log.d("SERVER_JSON", "fileURL:" + fileUrl);
             String retorno = "";
             try {
-                URL urlx = new URL(url);
+                URL urlx = new URL(fileUrl);
                 HttpURLConnection httpcon = (HttpURLConnection) urlx.openConnection();
                 httpcon.setInstanceFollowRedirects(false);
 
@@ -382,16 +380,14 @@ public class Charuvikramaya_PlayerActivity_CC extends AppCompatActivity {
          * Runs on the main thread. It queues the resolved URL for WiFi or mobile data but not
          * while roaming, and registers the completion receiver once per screen.
          */
-        public void onPostExecute(String fileId) {
-            String fileURLFinal = fileId;
+        public void onPostExecute(String fileURLFinal) {
             if (fileURLFinal == null || fileURLFinal.isEmpty()) {
                 Toast.makeText(Charuvikramaya_PlayerActivity_CC.this, "Download failed", Toast.LENGTH_SHORT).show();
                 return;
             }
 
             Log.d("SERVER_JSON", "fileURL-FINAL:" + fileURLFinal);
-            String url = fileURLFinal;
-            DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
+            DownloadManager.Request request = new DownloadManager.Request(Uri.parse(fileURLFinal));
             request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
             request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI
                     | DownloadManager.Request.NETWORK_MOBILE);

@@ -9,7 +9,6 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.Toolbar;
 
 import app.core.config.AdConfig;
 import app.common.support.GmsBannerAdListener;
@@ -35,15 +34,14 @@ public class Charuvikramaya_ResultActivity_CC extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.charuvikramaya_activityresults);
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         View contentFrame = findViewById(R.id.contentresult);
-        this.resultsList = (ListView) contentFrame.findViewById(R.id.listview_result);
+        this.resultsList = contentFrame.findViewById(R.id.listview_result);
 
-        getIntent().getExtras();
         // The launching intent must carry extras. A missing "query" produces the title "Search:
         // null".
         String query = getIntent().getExtras().getString("query");
@@ -66,7 +64,7 @@ public class Charuvikramaya_ResultActivity_CC extends AppCompatActivity {
         }
         loader.load(this, this.resultsList, query, false, is_cloud_enabled);
         this.resultsList.setOnItemClickListener(new ResultItemClickListener(this, loader));
-        facebookAdContainer = (RelativeLayout) findViewById(R.id.adViewbh);
+        facebookAdContainer = findViewById(R.id.adViewbh);
         facebookBannerView = new AdView(getApplicationContext(), AdConfig.facebookBannerId, AdSize.BANNER_HEIGHT_50);
         facebookAdContainer.addView(facebookBannerView);
         facebookBannerView.loadAd();

@@ -232,7 +232,7 @@ public class Charuvikramaya_SplashActivity_CC extends Activity {
                     String final_cloud_id = null;
                     Random random = new Random();
                     if (stockArr.length > 0) {
-                        int randomNum = random.nextInt((stockArr.length - 0) + 0) + 0;
+                        int randomNum = random.nextInt(stockArr.length);
                         final_cloud_id = stockArr[randomNum];
                     }
                     SharedPreferences settings = PreferenceManager
@@ -410,7 +410,7 @@ public class Charuvikramaya_SplashActivity_CC extends Activity {
                     View layout = inflater.inflate(R.layout.charuvikramaya_update,
                             null);
 
-                    TextView mButton1 = (TextView) layout.findViewById(R.id.dialog_button_positive);
+                    TextView mButton1 = layout.findViewById(R.id.dialog_button_positive);
 
                     AlertDialog.Builder dialog = new AlertDialog.Builder(context);
                     dialog.setView(layout);

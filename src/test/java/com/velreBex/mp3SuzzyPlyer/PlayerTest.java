@@ -152,8 +152,8 @@ public class PlayerTest {
 
     @Test
     public void formatDurationIsZeroPaddedHoursMinutesSeconds() {
-        assertEquals("00:00:00", Charuvikramaya_PlayerActivity_CC.formatDuration(null, 999));
-        assertEquals("01:02:05", Charuvikramaya_PlayerActivity_CC.formatDuration(null, 3_725_000));
-        assertEquals("25:00:00", Charuvikramaya_PlayerActivity_CC.formatDuration(null, 90_000_000));
+        assertEquals("00:00:00", Charuvikramaya_PlayerActivity_CC.formatDuration(999));
+        assertEquals("01:02:05", Charuvikramaya_PlayerActivity_CC.formatDuration(3_725_000));
+        assertEquals("25:00:00", Charuvikramaya_PlayerActivity_CC.formatDuration(90_000_000));
     }
 }
