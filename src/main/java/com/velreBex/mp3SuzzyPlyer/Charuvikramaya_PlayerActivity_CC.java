@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.net.Uri;
@@ -193,10 +194,10 @@ public class Charuvikramaya_PlayerActivity_CC extends AppCompatActivity {
                 // Below API 23 storage permission is granted at install. When it is missing, only
                 // the request is made and this tap downloads nothing, so the user must tap again
                 // after granting.
-                if (Build.VERSION.SDK_INT < 23) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                     Log.e("Permission error", "You already have the permission");
                     permission = true;
-                } else if (activity.checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+                } else if (activity.checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
                     Log.e("Permission error", "You have asked for permission");
                     activity.requestPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 1);
                     permission = false;
@@ -215,14 +216,14 @@ public class Charuvikramaya_PlayerActivity_CC extends AppCompatActivity {
                         folder.mkdirs();
                     }
 
-                    Boolean downloaded_before = PreferenceManager.getDefaultSharedPreferences(getApplicationContext())
+                    Boolean rateOnDownload = PreferenceManager.getDefaultSharedPreferences(getApplicationContext())
                             .getBoolean("thirdy_download_rate", false);
                     int rated_already= PreferenceManager.getDefaultSharedPreferences(getApplicationContext())
                             .getInt("rated_already", 0);
                     // The download starts if the "thirdy_download_rate" flag was never set or
                     // "rated_already" is 1. Otherwise the rating dialog is shown instead, and any
                     // exception while building it is swallowed.
-                    if (downloaded_before == false || rated_already == 1) {
+                    if (rateOnDownload == false || rated_already == 1) {
                         new DownloadTask().execute();
                         Toast.makeText(Charuvikramaya_PlayerActivity_CC.this, "Downloading..", Toast.LENGTH_SHORT).show();
                     }  else {

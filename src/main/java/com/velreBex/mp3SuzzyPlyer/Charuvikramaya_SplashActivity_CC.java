@@ -224,16 +224,16 @@ public class Charuvikramaya_SplashActivity_CC extends Activity {
                 try {
                     JSONObject json = new JSONObject(strJson);
                     JSONArray jA = json.getJSONArray("cloudid");
-                    String[] stockArr = new String[jA.length()];
+                    String[] cloudIds = new String[jA.length()];
                     for (int i = 0; i < jA.length(); i++) {
-                        stockArr[i] = jA.getString(i);
-                        Log.d("SERVER_JSON", "cloudid: " + stockArr[i]);
+                        cloudIds[i] = jA.getString(i);
+                        Log.d("SERVER_JSON", "cloudid: " + cloudIds[i]);
                     }
                     String final_cloud_id = null;
                     Random random = new Random();
-                    if (stockArr.length > 0) {
-                        int randomNum = random.nextInt(stockArr.length);
-                        final_cloud_id = stockArr[randomNum];
+                    if (cloudIds.length > 0) {
+                        int randomNum = random.nextInt(cloudIds.length);
+                        final_cloud_id = cloudIds[randomNum];
                     }
                     SharedPreferences settings = PreferenceManager
                             .getDefaultSharedPreferences(getApplicationContext());
@@ -410,13 +410,13 @@ public class Charuvikramaya_SplashActivity_CC extends Activity {
                     View layout = inflater.inflate(R.layout.charuvikramaya_update,
                             null);
 
-                    TextView mButton1 = layout.findViewById(R.id.dialog_button_positive);
+                    TextView updateButton = layout.findViewById(R.id.dialog_button_positive);
 
                     AlertDialog.Builder dialog = new AlertDialog.Builder(context);
                     dialog.setView(layout);
                     updateDialog = dialog.create();
                     updateDialog.setCancelable(false);
-                    mButton1.setOnClickListener(new View.OnClickListener() {
+                    updateButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             Uri uri = Uri.parse(AdConfig.appUpdateUrl);
